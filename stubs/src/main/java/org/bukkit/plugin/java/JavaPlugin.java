@@ -43,8 +43,10 @@ public abstract class JavaPlugin implements CommandExecutor {
   }
 
   public void saveDefaultConfig() {
+    if (Files.exists(configFile)) return;
     try (InputStream in = getClass().getResourceAsStream("/config.yml")) {
-      if (Files.notExists(configFile)) Files.copy(in, Files.createDirectories(configFile.getParent()).resolve("config.yml"));
+      Files.createDirectories(configFile.getParent());
+      Files.copy(in, configFile);
     } catch (IOException e) {
       throw new UncheckedIOException(e);
     }
