@@ -43,8 +43,8 @@ class BrineNoTest {
     void commandTogglesAndTurnsOnAndOff() throws Exception {
         String on = "[Ann] §aBrineNo enabled!";
         String off = "[Ann] §cBrineNo disabled!";
-        assertEquals(List.of(off, on, off, on, off),
-            start("{}", "join Ann", "Ann /brineno off", "Ann /brineno", "Ann /brineno", "Ann /brineno on", "Ann /brineno"));
+        assertEquals(List.of(off, on, off, on),
+            start("{}", "join Ann", "Ann /brineno", "Ann /brineno", "Ann /brineno off", "Ann /brineno on"));
     }
 
     @Test

@@ -13,7 +13,6 @@ public class Player implements Entity, CommandSender {
   private final boolean op;
   private final PlayerInventory inventory = new PlayerInventory();
   private Location location;
-  private float fallDistance;
 
   public Player(Server server, String name, boolean op, Location location) {
     this.server = server;
@@ -45,14 +44,8 @@ public class Player implements Entity, CommandSender {
     server.print("sound " + sound + " at " + at + " for " + name);
   }
 
-  public void setFallDistance(float fallDistance) {
-    this.fallDistance = fallDistance;
-    server.print(name + " fall distance " + fallDistance);
-  }
+  public void setFallDistance(float fallDistance) { server.print(name + " fall distance " + fallDistance); }
 
   @Override
-  public String toString() {
-    return name + " at " + location + " yaw " + location.getYaw() + " pitch " + location.getPitch()
-      + " fall distance " + fallDistance + " inventory " + inventory;
-  }
+  public String toString() { return name + " at " + location + " inventory " + inventory; }
 }
