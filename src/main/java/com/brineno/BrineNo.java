@@ -199,7 +199,7 @@ public class BrineNo extends JavaPlugin implements Listener {
                     newStack.setAmount(item.getAmount() - 1);
                     
                     if (newStack.getAmount() <= 0) {
-                        player.getInventory().remove(item);
+                        player.getInventory().removeItem(item);
                     } else {
                         item.setAmount(newStack.getAmount());
                     }

@@ -10,7 +10,17 @@ public class PlayerInventory {
 
   public void addItem(ItemStack item) { slots.set(slots.indexOf(null), item); }
 
-  public void remove(ItemStack item) { slots.set(slots.indexOf(item), null); }
+  public void removeItem(ItemStack item) {
+    int left = item.getAmount();
+    for (ItemStack stack : slots) {
+      if (stack != null && stack.getType() == item.getType()) {
+        int taken = Math.min(left, stack.getAmount());
+        stack.setAmount(stack.getAmount() - taken);
+        left -= taken;
+      }
+    }
+    slots.replaceAll(stack -> stack == null || stack.getAmount() > 0 ? stack : null);
+  }
 
   @Override
   public String toString() { return Arrays.toString(slots.stream().filter(Objects::nonNull).toArray()); }
