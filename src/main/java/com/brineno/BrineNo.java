@@ -194,14 +194,10 @@ public class BrineNo extends JavaPlugin implements Listener {
             // reaches 0 and is removed.
             for (ItemStack item : player.getInventory().getContents()) {
                 if (item != null && item.getType() == Material.ENDER_PEARL) {
-                    // Create a copy of the ItemStack with reduced amount
-                    ItemStack newStack = item.clone();
-                    newStack.setAmount(item.getAmount() - 1);
-                    
-                    if (newStack.getAmount() <= 0) {
+                    if (item.getAmount() <= 1) {
                         player.getInventory().removeItem(item);
                     } else {
-                        item.setAmount(newStack.getAmount());
+                        item.setAmount(item.getAmount() - 1);
                     }
                     hasEnderPearl = true;
                     break;

@@ -12,9 +12,6 @@ public class ItemStack {
     this.amount = amount;
   }
 
-  @Override
-  public ItemStack clone() { return new ItemStack(type, amount); }
-
   public Material getType() { return type; }
 
   public int getAmount() { return amount; }
