@@ -1,4 +1,4 @@
 // Bukkit API stand-in.
 package org.bukkit;
 
-public enum Material { ARROW, ENDER_PEARL }
+public enum Material { ENDER_PEARL }
